@@ -52,6 +52,7 @@ public class SwitchActivity extends Activity
 						
 						// Ends the shell after the single echo.
 						outputStream.writeBytes("exit\n");
+						outputStream.flush();
 						
 						} catch (IOException e) {
 						e.printStackTrace();
@@ -80,6 +81,7 @@ public class SwitchActivity extends Activity
 						Toast.makeText(SwitchActivity.this, "Switching from device to host mode", Toast.LENGTH_SHORT).show();
 						
 						outputStream.writeBytes("exit\n");
+						outputStream.flush();
 						
 						} catch (IOException e) {
 						e.printStackTrace();
