@@ -52,7 +52,7 @@ public class SwitchActivity extends Activity
 						
 						// Ends the shell after the single echo.
 						outputStream.writeBytes("exit\n");
-						outputStream.flush();
+						outputStream.close();
 						
 						} catch (IOException e) {
 						e.printStackTrace();
@@ -81,7 +81,7 @@ public class SwitchActivity extends Activity
 						Toast.makeText(SwitchActivity.this, "Switching from device to host mode", Toast.LENGTH_SHORT).show();
 						
 						outputStream.writeBytes("exit\n");
-						outputStream.flush();
+						outputStream.close();
 						
 						} catch (IOException e) {
 						e.printStackTrace();
@@ -121,6 +121,7 @@ public class SwitchActivity extends Activity
 			inputStream = new FileInputStream("/proc/usb_device");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		InputStreamReader inputreader = new InputStreamReader(inputStream);
 		BufferedReader buffreader = new BufferedReader(inputreader);
@@ -131,6 +132,7 @@ public class SwitchActivity extends Activity
 			// Returns the first character as an int, or -1 on an empty file; -1 matches neither
 			// '0' nor '1', so callers report an unknown mode.
 			ch = buffreader.read();
+			buffreader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

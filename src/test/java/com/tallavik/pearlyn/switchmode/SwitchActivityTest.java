@@ -42,6 +42,8 @@ public class SwitchActivityTest
 		assertEquals("Device mode", click(R.id.btnDisplayState, "0"));
 		assertEquals("Host mode", click(R.id.btnDisplayState, "1"));
 		assertEquals("Unknown mode", click(R.id.btnDisplayState, "x"));
+		Files.delete(MODE);
+		assertEquals("Unknown mode", click(R.id.btnDisplayState, null));
 	}
 
 	@Test
