@@ -30,9 +30,9 @@ public class SwitchActivity extends Activity
 	
     public void addListenerOnButton() 
     {
-    	Button displayState = (Button) findViewById(R.id.btnDisplayState);
-		Button switchDeviceMode = (Button) findViewById(R.id.button1);
-		Button switchHostMode = (Button) findViewById(R.id.button2);
+    	Button displayState = findViewById(R.id.btnDisplayState);
+		Button switchDeviceMode = findViewById(R.id.button1);
+		Button switchHostMode = findViewById(R.id.button2);
 				
 		switchDeviceMode.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -100,8 +100,7 @@ public class SwitchActivity extends Activity
 		displayState.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int device_status = getState();
-				char status =(char)device_status;
+				char status = (char)getState();
 				
 				if(status == '0')
 					Toast.makeText(SwitchActivity.this, "Device mode", Toast.LENGTH_SHORT).show();
@@ -123,8 +122,7 @@ public class SwitchActivity extends Activity
 			e.printStackTrace();
 			return -1;
 		}
-		InputStreamReader inputreader = new InputStreamReader(inputStream);
-		BufferedReader buffreader = new BufferedReader(inputreader);
+		BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
 		// Stays 0 if the read throws; as a char that is '\0', which also reads as unknown.
 		int ch = 0;
 		
